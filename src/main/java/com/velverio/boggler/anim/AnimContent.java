@@ -123,28 +123,28 @@ public class AnimContent {
 			 // A 400 px popup gives posY 40.
 			 posY = (int)(popupHeight * .1);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
 			 img.setImageResource(R.drawable.tick_transition);
 			 break;
 		case 1:
 			 posY = (int)(popupHeight * .15);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
 			 img.setImageResource(R.drawable.cross_transition);
 			 break;
 		case 2:
 			 pw.setAnimationStyle(R.style.Animation_PopupTop);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.quick);
 			 break;
 		case 3:
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.sharp_transition);
 			 break;
 		case 4:
 			 pw.setAnimationStyle(R.style.Animation_PopupRight);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.slow);
 			 break;
 		case 5:
@@ -154,12 +154,12 @@ public class AnimContent {
 
 			 posY = (int)(popupHeight * .1);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, posY );
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, posY );
 			 img.setImageResource(R.drawable.book);
 			 break;
 		case 6:
 			 pw.setAnimationStyle(R.style.Animation_PopupTop);
-			 pw.showAtLocation(screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
+			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.trophy);
 			 break;
 		}
