@@ -201,9 +201,9 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 		
 		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
 
-		// Seeds the final stage with the game score as it stood before calculateGameScore(), so
-		// the total counts up from there.
-		totalCount = BogglerApplication.score.getGameScore();
+		// Seeds the final stage with the score of the earlier levels, so the total counts up from
+		// there.
+		totalCount = BogglerApplication.score.getPrevScore();
 
 		displayContent();
 		startTime = System.currentTimeMillis();
@@ -378,7 +378,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 		case 2:
 			dialog = new AlertDialog.Builder(this).setCancelable(false)
 					.setIcon(R.drawable.alert_icon)
-					.setTitle(1)
+					.setTitle("GAME COMPLETED")
 					.setMessage("Congratulations! You Have Reached End Of Game\nPress OK to continue")
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
