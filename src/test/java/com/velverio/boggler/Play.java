@@ -50,10 +50,6 @@ class Play {
 		return contentsOf(game);
 	}
 
-	GameController controller() throws Exception {
-		return (GameController) field(Boggler.class, "controller").get(game);
-	}
-
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
