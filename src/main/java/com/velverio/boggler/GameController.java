@@ -1253,8 +1253,9 @@ public class GameController {
 				nd = (int) (mCurrentTime - mCardSelectionTime);
 			}
 			// The result is shown for 2 s after a pick. A correct pick resumes play at once and
-			// keeps the delay out of game and penalty time. A wrong pick deals two cards, which
-			// keeps the timer paused until the 4 s memorize block re-enables actions.
+			// keeps the delay out of game and penalty time. A wrong pick keeps the delay out of
+			// penalty time only, and deals two cards, which keeps the timer paused until the 4 s
+			// memorize block re-enables actions.
 			if (nd >= 2000) {
 				mCardSelectionTime = 0;
 				if (isCorrectAnswer) {
@@ -1262,8 +1263,10 @@ public class GameController {
 					mStartTime += nd;
 					mLastPenaltyTime += nd;
 					BogglerApplication.level.setTimerPause(false);
-				} else
+				} else {
+					mLastPenaltyTime += nd;
 					showNewCards(2);
+				}
 				clearGameBar();
 			}
 

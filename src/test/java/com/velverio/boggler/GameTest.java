@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.velverio.boggler.anim.AnimContent;
+import com.velverio.boggler.anim.Animator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +164,32 @@ public class GameTest {
 		assertTrue(play.game.isFinishing());
 		assertEquals(ScoreDisplay.class.getName(),
 				shadowOf(play.game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void idlePenaltiesGoOnAfterAWrongPickPausesThroughTheInterval() throws Exception {
+		Play play = new Play();
+		int penalty = BogglerApplication.level.getTimePenalty();
+		play.memorize();
+		Play.idle((penalty - BogglerApplication.level.getMemorizeTime() - 1) * 1000L);
+		play.deal();
+		play.pick(false);
+		Play.idle(2100);
+		int cards = play.cardsOnBoard();
+		Play.idle(4100 + penalty * 1000L);
+		assertTrue(play.cardsOnBoard() > cards);
+	}
+
+	@Test
+	public void theMemorizeTimerShowsAgainWhenItsPopupReturns() throws Exception {
+		Play play = new Play();
+		play.memorize();
+		Object controller = Play.field(Boggler.class, "controller").get(play.game);
+		AnimContent anim = (AnimContent) Play.field(GameController.class, "anim").get(controller);
+		View popup = (View) Play.field(AnimContent.class, "popupContent").get(anim);
+		new Animator(anim, new Handler(Looper.getMainLooper()), 5, "", 1000);
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.popup_time_img).getVisibility());
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.popup_minimize).getVisibility());
 	}
 
 	@Test

@@ -151,6 +151,8 @@ public class AnimContent {
 			 ImageView minimize = (ImageView) popupContent.findViewById(R.id.popup_minimize);
 			 // Only message 5 gets a minimize button that closes the popup early.
 			 minimize.setOnClickListener(dismissPopup);
+			 minimize.setVisibility(View.VISIBLE);
+			 popupContent.findViewById(R.id.popup_time_img).setVisibility(View.VISIBLE);
 
 			 posY = (int)(popupHeight * .1);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
