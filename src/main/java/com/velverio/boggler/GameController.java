@@ -472,11 +472,11 @@ public class GameController {
 			vib.vibrate(500L);
 			break;
 		case 1:
-			long[] pattern1 = { 250L, 250L };
+			long[] pattern1 = { 250L, 250L, 250L, 250L };
 			vib.vibrate(pattern1, -1);
 			break;
 		case 2:
-			long[] pattern2 = { 250L, 250L, 250L, 250L };
+			long[] pattern2 = { 250L, 250L, 250L, 250L, 250L, 250L, 250L, 250L };
 			vib.vibrate(pattern2, -1);
 			break;
 		}
