@@ -1252,21 +1252,19 @@ public class GameController {
 				// the game continues by showing right or wrong result
 				nd = (int) (mCurrentTime - mCardSelectionTime);
 			}
-			// The result is shown for 2 s after a pick. A correct pick resumes play at once and
-			// keeps the delay out of game and penalty time. A wrong pick keeps the delay out of
-			// penalty time only, and deals two cards, which keeps the timer paused until the 4 s
-			// memorize block re-enables actions.
+			// The result is shown for 2 s after a pick, and the delay is kept out of penalty time.
+			// A correct pick resumes play at once and keeps the delay out of game time too. A
+			// wrong pick deals two cards, which keeps the timer paused until the 4 s memorize
+			// block re-enables actions.
 			if (nd >= 2000) {
 				mCardSelectionTime = 0;
+				mLastPenaltyTime += nd;
 				if (isCorrectAnswer) {
 					allowGameAction = true;
 					mStartTime += nd;
-					mLastPenaltyTime += nd;
 					BogglerApplication.level.setTimerPause(false);
-				} else {
-					mLastPenaltyTime += nd;
+				} else
 					showNewCards(2);
-				}
 				clearGameBar();
 			}
 
