@@ -451,7 +451,7 @@ public class GameController {
 			grp.addView(row);
 		}
 		ImageView refresh = (ImageView) disp.findViewById(R.id.rb_reload);
-		refresh.setOnClickListener(mStopListener);
+		refresh.setOnClickListener(mReloadListener);
 
 	}
 
@@ -1190,7 +1190,7 @@ public class GameController {
 	/**
 	 * Action to be performed when user presses on the reload button
 	 */
-	private View.OnClickListener mStopListener = new View.OnClickListener() {
+	private View.OnClickListener mReloadListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (BogglerApplication.score.getNumTrophies() > 0) {
 				Toast.makeText(disp, "Restarting Level", Toast.LENGTH_LONG)

@@ -67,7 +67,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 
 			mSoundManager.playSound(1, BogglerApplication.settings.allowSound());
 			
-			if(BogglerApplication.score.isGameSucces()) { 
+			if(BogglerApplication.score.isGameSuccess()) { 
 				
 				showDialog(1);
 			} else {

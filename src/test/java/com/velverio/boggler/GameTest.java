@@ -160,7 +160,7 @@ public class GameTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Level Failed", shadowOf(dialog).getMessage().toString());
 		Play.press(dialog, AlertDialog.BUTTON_POSITIVE);
-		assertFalse(BogglerApplication.score.isGameSucces());
+		assertFalse(BogglerApplication.score.isGameSuccess());
 		assertTrue(play.game.isFinishing());
 		assertEquals(ScoreDisplay.class.getName(),
 				shadowOf(play.game).getNextStartedActivity().getComponent().getClassName());
@@ -203,7 +203,7 @@ public class GameTest {
 		}
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Level Completed", shadowOf(dialog).getMessage().toString());
-		assertTrue(BogglerApplication.score.isGameSucces());
+		assertTrue(BogglerApplication.score.isGameSuccess());
 		assertTrue(BogglerApplication.score.getTimeBonus() > 0);
 		Play.press(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(ScoreDisplay.class.getName(),

@@ -23,7 +23,7 @@ public class AnimContent {
 	public final static int TERMINATE_ANIM = 0;
 	public final static int START_ANIM = 1;
 	public final static int CONTINUE_ANIM = 2;
-	public final static int TRANSIION_DURATION = 800; // milliseconds
+	public final static int TRANSITION_DURATION = 800; // milliseconds
 	private Activity screen;
 	private Resources res;
 	private int popupHeight;

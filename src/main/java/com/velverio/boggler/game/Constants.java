@@ -102,7 +102,7 @@ public class Constants {
 	public static final String SHARE_TITLE					= "Share";
 	public static final String URL_RATE					= "https://market.android.com/details?id=com.velverio.boggler";
 	public static final String URL_TWITTER					= "http://social.example/app-page";
-	public static final String UR_FB						= "http://pages.example/app-page";
+	public static final String URL_FB						= "http://pages.example/app-page";
 	
 	/**
 	 * Operator codes become symbols and NO_ELEMENT becomes "?". Any other value is printed as a

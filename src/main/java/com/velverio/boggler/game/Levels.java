@@ -169,7 +169,7 @@ public class Levels {
       this.numStartingCards = Math.min(Constants.MAX_LEVEL, gameLevel);
     }
 
-    memorizeTime = (int) Math.min(numStartingCards * BogglerApplication.settings.geMemorizeTimeFactor(), getMaxMemorizeTime()
+    memorizeTime = (int) Math.min(numStartingCards * BogglerApplication.settings.getMemorizeTimeFactor(), getMaxMemorizeTime()
         + BogglerApplication.settings.getDifficultyOffset());
 
     scoreIncrement = (gameLevel + 9) * (BogglerApplication.settings.getDifficulty() + 2);

@@ -72,7 +72,7 @@ public class Score {
     return gameScore;
   }
 
-  public boolean isGameSucces() {
+  public boolean isGameSuccess() {
     return gameSuccess;
   }
 

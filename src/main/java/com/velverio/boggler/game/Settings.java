@@ -153,7 +153,7 @@ public class Settings {
   /**
    * Seconds per card before the cap in Levels, e.g. 6 cards on medium gives 15.
    */
-  public float geMemorizeTimeFactor() {
+  public float getMemorizeTimeFactor() {
     float factor;
     switch (difficulty) {
       case DIFFICULTY_EASY:
