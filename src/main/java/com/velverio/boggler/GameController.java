@@ -148,7 +148,7 @@ public class GameController {
 
 		this.initWildCardAnimation();
 		// start the timer animation representing the memorization time
-		new Animator(anim, mHandler, 5, "",
+		new Animator(anim, mHandler, Constants.ALERT_MEMORIZE, "",
 				BogglerApplication.level.getMemorizeTime() * 1000);
 		memorizeStream = mSoundManager.playLoopedSound(5, true,
 				BogglerApplication.settings.allowSound());
@@ -332,7 +332,7 @@ public class GameController {
 		// generate random positions
 		for (int i = 0; i < num; i++) {
 			index[i] = contents.fillPosition();
-			if (index[i] == -1) {
+			if (index[i] == Constants.NO_ELEMENT) {
 				// game over!
 				gameFailAction();
 				return;
@@ -472,11 +472,15 @@ public class GameController {
 			vib.vibrate(500L);
 			break;
 		case 1:
-			long[] pattern1 = { 250L, 250L, 250L, 250L };
+			long[] pattern1 = { Constants.VIBRATE_TIME, Constants.VIBRATE_TIME,
+					Constants.VIBRATE_TIME, Constants.VIBRATE_TIME };
 			vib.vibrate(pattern1, -1);
 			break;
 		case 2:
-			long[] pattern2 = { 250L, 250L, 250L, 250L, 250L, 250L, 250L, 250L };
+			long[] pattern2 = { Constants.VIBRATE_TIME, Constants.VIBRATE_TIME,
+					Constants.VIBRATE_TIME, Constants.VIBRATE_TIME,
+					Constants.VIBRATE_TIME, Constants.VIBRATE_TIME,
+					Constants.VIBRATE_TIME, Constants.VIBRATE_TIME };
 			vib.vibrate(pattern2, -1);
 			break;
 		}
@@ -494,7 +498,7 @@ public class GameController {
 		anim.disable();
 		BogglerApplication.score.setGameSuccess(false);
 		mHandler.removeCallbacks(mUpdateTimeTask);
-		disp.showDialog(0);
+		disp.showDialog(Constants.GAME_FAIL_INDICATOR);
 	}
 
 	/**
@@ -561,7 +565,7 @@ public class GameController {
 		wildCardAnim.setDuration(300L);
 		wildCardAnim.setRepeatMode(Animation.REVERSE);
 		wildCardAnim.setRepeatCount(Animation.INFINITE);
-		wildCardAnim.restrictDuration(5000L);
+		wildCardAnim.restrictDuration(Constants.WILD_CARD_ACTION_TIME);
 	}
 
 	/**
@@ -575,7 +579,7 @@ public class GameController {
 		for (int i = 0; i < 4; i++) {
 			b = (Button) disp.findViewById(ide[i]);
 			b.setBackgroundResource(R.drawable.gray_grad);
-			b.setText(Constants.encodeValue(-1));
+			b.setText(Constants.encodeValue(Constants.NO_ELEMENT));
 			b.setPadding(0, 0, 0, 0);
 		}
 
@@ -600,7 +604,7 @@ public class GameController {
 		BogglerApplication.score.calculateGameScore();
 		this.allowAnimation = false;
 		anim.disable();
-		disp.showDialog(1);
+		disp.showDialog(Constants.GAME_SUCCESS_INDICATOR);
 	}
 
 	/**
@@ -612,7 +616,8 @@ public class GameController {
 		// ends.
 		if (allowAnimation) {
 			this.isTimePenalty = true;
-			new Animator(anim, mHandler, 4, "", 1000);
+			new Animator(anim, mHandler, Constants.ALERT_TIME_PENALTY, "",
+					Constants.MSG_ANIM_DURATION);
 			this.showNewCards(1);
 			// repeated penalty increments the action count for
 			// all action buttons
@@ -649,33 +654,33 @@ public class GameController {
 		TextView tv;
 		// -1 refreshes all seven counters. Indices 0-3 are the number buttons, 4-5 the operators
 		// and 6 the wild card, matching the allowAction indices used by the listeners.
-		if (index == -1 || index == 0) {
+		if (index == -1 || index == Constants.ACTION_Q1) {
 			tv = (TextView) disp.findViewById(R.id.acQ1);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(0));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_Q1));
 		}
-		if (index == -1 || index == 1) {
+		if (index == -1 || index == Constants.ACTION_Q2) {
 			tv = (TextView) disp.findViewById(R.id.acQ2);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(1));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_Q2));
 		}
-		if (index == -1 || index == 2) {
+		if (index == -1 || index == Constants.ACTION_Q3) {
 			tv = (TextView) disp.findViewById(R.id.acQ3);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(2));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_Q3));
 		}
-		if (index == -1 || index == 3) {
+		if (index == -1 || index == Constants.ACTION_Q4) {
 			tv = (TextView) disp.findViewById(R.id.acQ4);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(3));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_Q4));
 		}
-		if (index == -1 || index == 4) {
+		if (index == -1 || index == Constants.ACTION_OP1) {
 			tv = (TextView) disp.findViewById(R.id.acOp1);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(4));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_OP1));
 		}
-		if (index == -1 || index == 5) {
+		if (index == -1 || index == Constants.ACTION_OP2) {
 			tv = (TextView) disp.findViewById(R.id.acOp2);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(5));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_OP2));
 		}
-		if (index == -1 || index == 6) {
+		if (index == -1 || index == Constants.ACTION_WILDCARD) {
 			tv = (TextView) disp.findViewById(R.id.acWild);
-			tv.setText("" + BogglerApplication.level.getNumRemainingAction(6));
+			tv.setText("" + BogglerApplication.level.getNumRemainingAction(Constants.ACTION_WILDCARD));
 		}
 	}
 
@@ -684,7 +689,7 @@ public class GameController {
 	 */
 	public void animateResultBar() {
 		AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.5f);
-		alpha.setDuration(400L);
+		alpha.setDuration(Constants.RESULT_ANIM_TIME);
 		// One repeat makes the 400 ms fade play twice, which gives the double flash.
 		alpha.setRepeatCount(1);
 		alpha.setFillAfter(false);
@@ -753,7 +758,7 @@ public class GameController {
 		this.isOperator = false;
 
 		// generate the operator and a first number
-		if (operator == 4)
+		if (operator == Constants.ACTION_OP1)
 			contents.setGameOperator(contents.generateOperator1());
 		else
 			contents.setGameOperator(contents.generateOperator2());
@@ -801,9 +806,10 @@ public class GameController {
 		// less than 4 of the target.
 		if (Math.abs(contents.getGameResult() - contents.getTargetResult()) < BogglerApplication.level
 				.getBullsEyeThreshold()
-				* 0.4F) {
+				* Constants.BULLSEYE_FACTOR) {
 			this.isBullsEyeTurn = true;
-			new Animator(anim, mHandler, 3, "", 1000);
+			new Animator(anim, mHandler, Constants.ALERT_BULLS_EYE, "",
+					Constants.MSG_ANIM_DURATION);
 		} else
 			this.isBullsEyeTurn = false;
 	}
@@ -902,34 +908,34 @@ public class GameController {
 					boolean validAction = false;
 					switch (v.getId()) {
 					case R.id.gen_num1:
-						if (BogglerApplication.level.allowAction(0)) {
+						if (BogglerApplication.level.allowAction(Constants.ACTION_Q1)) {
 							numberGenAction(1);
-							BogglerApplication.level.decrementAction(0);
-							showActionCount(0);
+							BogglerApplication.level.decrementAction(Constants.ACTION_Q1);
+							showActionCount(Constants.ACTION_Q1);
 							validAction = true;
 						}
 						break;
 					case R.id.gen_num2:
-						if (BogglerApplication.level.allowAction(1)) {
+						if (BogglerApplication.level.allowAction(Constants.ACTION_Q2)) {
 							numberGenAction(2);
-							BogglerApplication.level.decrementAction(1);
-							showActionCount(1);
+							BogglerApplication.level.decrementAction(Constants.ACTION_Q2);
+							showActionCount(Constants.ACTION_Q2);
 							validAction = true;
 						}
 						break;
 					case R.id.gen_num3:
-						if (BogglerApplication.level.allowAction(2)) {
+						if (BogglerApplication.level.allowAction(Constants.ACTION_Q3)) {
 							numberGenAction(3);
-							BogglerApplication.level.decrementAction(2);
-							showActionCount(2);
+							BogglerApplication.level.decrementAction(Constants.ACTION_Q3);
+							showActionCount(Constants.ACTION_Q3);
 							validAction = true;
 						}
 						break;
 					case R.id.gen_num4:
-						if (BogglerApplication.level.allowAction(3)) {
+						if (BogglerApplication.level.allowAction(Constants.ACTION_Q4)) {
 							numberGenAction(4);
-							BogglerApplication.level.decrementAction(3);
-							showActionCount(3);
+							BogglerApplication.level.decrementAction(Constants.ACTION_Q4);
+							showActionCount(Constants.ACTION_Q4);
 							validAction = true;
 						}
 						break;
@@ -940,14 +946,14 @@ public class GameController {
 						vibrate(0);
 					} else {
 						Toast.makeText(disp,
-								"Zero Balance! Action Not Permitted",
+								Constants.ZERO_BALANCE_MESSAGE,
 								Toast.LENGTH_LONG).show();
 						mSoundManager.playSound(7,
 								BogglerApplication.settings.allowSound());
 					}
 				} else {
 					Toast.makeText(disp,
-							"You Cannot Select A Number Any More",
+							Constants.NO_NUM_MESSAGE,
 							Toast.LENGTH_LONG).show();
 					mSoundManager.playSound(7,
 							BogglerApplication.settings.allowSound());
@@ -963,23 +969,23 @@ public class GameController {
 		public void onClick(View v) {
 			if (allowGameAction && !BogglerApplication.level.isTimerPaused()) {
 				if (contents.getNumNumbers() > 0) {
-					if (BogglerApplication.level.allowAction(4)) {
-						operatorAction(4);
-						BogglerApplication.level.decrementAction(4);
-						showActionCount(4);
+					if (BogglerApplication.level.allowAction(Constants.ACTION_OP1)) {
+						operatorAction(Constants.ACTION_OP1);
+						BogglerApplication.level.decrementAction(Constants.ACTION_OP1);
+						showActionCount(Constants.ACTION_OP1);
 						mSoundManager.playSound(1,
 								BogglerApplication.settings.allowSound());
 						vibrate(0);
 					} else {
 						Toast.makeText(disp,
-								"Zero Balance! Action Not Permitted",
+								Constants.ZERO_BALANCE_MESSAGE,
 								Toast.LENGTH_LONG).show();
 						mSoundManager.playSound(7,
 								BogglerApplication.settings.allowSound());
 					}
 				} else {
 					Toast.makeText(disp,
-							"You Cannot Select An Operator Any More",
+							Constants.NO_OP_MESSAGE,
 							Toast.LENGTH_LONG).show();
 					mSoundManager.playSound(7,
 							BogglerApplication.settings.allowSound());
@@ -995,23 +1001,23 @@ public class GameController {
 		public void onClick(View v) {
 			if (allowGameAction && !BogglerApplication.level.isTimerPaused()) {
 				if (contents.getNumNumbers() > 0) {
-					if (BogglerApplication.level.allowAction(5)) {
-						operatorAction(5);
-						BogglerApplication.level.decrementAction(5);
-						showActionCount(5);
+					if (BogglerApplication.level.allowAction(Constants.ACTION_OP2)) {
+						operatorAction(Constants.ACTION_OP2);
+						BogglerApplication.level.decrementAction(Constants.ACTION_OP2);
+						showActionCount(Constants.ACTION_OP2);
 						mSoundManager.playSound(1,
 								BogglerApplication.settings.allowSound());
 						vibrate(0);
 					} else {
 						Toast.makeText(disp,
-								"Zero Balance! Action Not Permitted",
+								Constants.ZERO_BALANCE_MESSAGE,
 								Toast.LENGTH_LONG).show();
 						mSoundManager.playSound(7,
 								BogglerApplication.settings.allowSound());
 					}
 				} else {
 					Toast.makeText(disp,
-							"You Cannot Select An Operator Any More",
+							Constants.NO_OP_MESSAGE,
 							Toast.LENGTH_LONG).show();
 					mSoundManager.playSound(7,
 							BogglerApplication.settings.allowSound());
@@ -1027,7 +1033,7 @@ public class GameController {
 		public void onClick(View v) {
 			// The wild card works only while a turn is waiting for a card pick.
 			if (allowCardAction && !BogglerApplication.level.isTimerPaused()) {
-				if (BogglerApplication.level.allowAction(6)) {
+				if (BogglerApplication.level.allowAction(Constants.ACTION_WILDCARD)) {
 					LinearLayout cardbase = (LinearLayout) disp
 							.findViewById(R.id.cardbase);
 					cardbase.setAnimation(wildCardAnim);
@@ -1040,11 +1046,11 @@ public class GameController {
 					mWildCardTime = System.currentTimeMillis();
 					isWildCardAction = true;
 					BogglerApplication.score.incrementHint();
-					BogglerApplication.level.decrementAction(6);
-					showActionCount(6);
+					BogglerApplication.level.decrementAction(Constants.ACTION_WILDCARD);
+					showActionCount(Constants.ACTION_WILDCARD);
 				} else {
 					Toast.makeText(disp,
-							"Zero Balance! Action Not Permitted",
+							Constants.ZERO_BALANCE_MESSAGE,
 							Toast.LENGTH_LONG).show();
 					mSoundManager.playSound(7,
 							BogglerApplication.settings.allowSound());
@@ -1094,11 +1100,11 @@ public class GameController {
 						boolean playCheer = false;
 						BogglerApplication.score.incrementCorrect();
 						if (tt <= (BogglerApplication.settings
-								.getTargetTimeOffset() + 3) * 1000) {
+								.getTargetTimeOffset() + Constants.TIME_BONUS_TIME) * 1000) {
 							// sequence correct!
 							updateSeqScore = BogglerApplication.score.incrementSequence();
 							//image & text
-							new Animator(anim, mHandler, 2, BogglerApplication.score.getSequence(), 1000);
+							new Animator(anim, mHandler, Constants.ALERT_TIME_BONUS, BogglerApplication.score.getSequence(), Constants.MSG_ANIM_DURATION);
 							//sound
 							mSoundManager.playSound(3,
 									BogglerApplication.settings.allowSound());
@@ -1107,7 +1113,7 @@ public class GameController {
 							//sequence target accomplished!
 							if (updateSeqScore){
 								showTrophyGraphic();
-								new Animator(anim, mHandler, 6, "", 1000);
+								new Animator(anim, mHandler, Constants.ALERT_TROPHY, "", Constants.MSG_ANIM_DURATION);
 								playCheer = true; //indicate trophy recently earned
 								mSoundManager.playSound(9,
 										BogglerApplication.settings
@@ -1116,7 +1122,7 @@ public class GameController {
 						} else {
 							BogglerApplication.score.destroySequence();
 							//image
-							new Animator(anim, mHandler, 0, "", 1000);
+							new Animator(anim, mHandler, Constants.ALERT_CORRECT, "", Constants.MSG_ANIM_DURATION);
 							//sound
 							mSoundManager.playSound(2,
 									BogglerApplication.settings.allowSound());
@@ -1126,11 +1132,11 @@ public class GameController {
 						//reward the player for a bullseye pick if earned for the target turn
 						if (isBullsEyeTurn){
 							BogglerApplication.level.incrementWildCardAction();
-							showActionCount(6);
+							showActionCount(Constants.ACTION_WILDCARD);
 							//bullseye displayed along with sequence correct
 							if (BogglerApplication.score.updateBullsEye()){
 								showTrophyGraphic();
-								new Animator(anim, mHandler, 6, "", 1000);
+								new Animator(anim, mHandler, Constants.ALERT_TROPHY, "", Constants.MSG_ANIM_DURATION);
 								// This avoids playing the cheer sound twice when a sequence trophy
 								// and a bulls-eye trophy come from the same pick.
 								if (!playCheer)
@@ -1150,7 +1156,7 @@ public class GameController {
 						showAverageResult();
 					} else {
 						//image
-						new Animator(anim, mHandler, 1, "", 1000);
+						new Animator(anim, mHandler, Constants.ALERT_WRONG, "", Constants.MSG_ANIM_DURATION);
 						//sound
 						mSoundManager.playSound(4,
 								BogglerApplication.settings.allowSound());
@@ -1230,7 +1236,7 @@ public class GameController {
 			}
 			// New cards stay face up for 4 s. Shifting mStartTime and mLastPenaltyTime by the
 			// elapsed delay keeps it out of both the game clock and the idle penalty interval.
-			if (countTime >= 4000) {
+			if (countTime >= Constants.CARD_MEMORIZE_TIME) {
 				hideContent();
 				// exclude the memorize delay from the game time
 				mStartTime += countTime;
@@ -1256,7 +1262,7 @@ public class GameController {
 			// A correct pick resumes play at once and keeps the delay out of game time too. A
 			// wrong pick deals two cards, which keeps the timer paused until the 4 s memorize
 			// block re-enables actions.
-			if (nd >= 2000) {
+			if (nd >= Constants.SHOW_RESULT_TIME) {
 				mCardSelectionTime = 0;
 				mLastPenaltyTime += nd;
 				if (isCorrectAnswer) {
@@ -1274,7 +1280,7 @@ public class GameController {
 			if (isWildCardAction) {
 				// when wild card is used and the user has flipped a card
 				if (mCardSelectionTime > 0) {
-					if (mCurrentTime - mCardSelectionTime > 800) {
+					if (mCurrentTime - mCardSelectionTime > Constants.WILD_CARD_DISP_TIME) {
 						hideContent(userSelection);
 						mCardSelectionTime = 0;
 						isWildCardAction = false;
@@ -1283,7 +1289,7 @@ public class GameController {
 				} else {
 					// when wild card is pressed and no card has been picked
 					// within the wild card period
-					if (mCurrentTime - mWildCardTime > 5000) {
+					if (mCurrentTime - mWildCardTime > Constants.WILD_CARD_ACTION_TIME) {
 						isWildCardAction = false;
 						mWildCardTime = 0;
 						mSoundManager.stopSound(wildCardStream, BogglerApplication.settings.allowSound());

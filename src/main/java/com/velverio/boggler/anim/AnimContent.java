@@ -62,7 +62,7 @@ public class AnimContent {
 			pw.dismiss();
 			// Message 5 alone reveals the timer text and minimize icon, so they are hidden again
 			// here before the shared view is shown for another message.
-			if (message == 5){
+			if (message == Constants.ALERT_MEMORIZE){
 				TextView tv = (TextView) popupContent.findViewById(R.id.popup_time_img);
 				tv.setVisibility(View.GONE);				
 				ImageView img = (ImageView) popupContent.findViewById(R.id.popup_minimize);
@@ -119,35 +119,35 @@ public class AnimContent {
 		// Codes 0 to 6 each pick a style, anchor and image. Any other value shows no popup, but it
 		// still indexes ALERT_MESSAGES below.
 		switch(message){
-		case 0:
+		case Constants.ALERT_CORRECT:
 			 // A 400 px popup gives posY 40.
 			 posY = (int)(popupHeight * .1);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
 			 img.setImageResource(R.drawable.tick_transition);
 			 break;
-		case 1:
+		case Constants.ALERT_WRONG:
 			 posY = (int)(popupHeight * .15);
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -posY);
 			 img.setImageResource(R.drawable.cross_transition);
 			 break;
-		case 2:
+		case Constants.ALERT_TIME_BONUS:
 			 pw.setAnimationStyle(R.style.Animation_PopupTop);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.quick);
 			 break;
-		case 3:
+		case Constants.ALERT_BULLS_EYE:
 			 pw.setAnimationStyle(R.style.Animation_PopupFade);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.sharp_transition);
 			 break;
-		case 4:
+		case Constants.ALERT_TIME_PENALTY:
 			 pw.setAnimationStyle(R.style.Animation_PopupRight);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.slow);
 			 break;
-		case 5:
+		case Constants.ALERT_MEMORIZE:
 			 ImageView minimize = (ImageView) popupContent.findViewById(R.id.popup_minimize);
 			 // Only message 5 gets a minimize button that closes the popup early.
 			 minimize.setOnClickListener(dismissPopup);
@@ -159,7 +159,7 @@ public class AnimContent {
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, posY );
 			 img.setImageResource(R.drawable.book);
 			 break;
-		case 6:
+		case Constants.ALERT_TROPHY:
 			 pw.setAnimationStyle(R.style.Animation_PopupTop);
 			 pw.showAtLocation((View) screen.findViewById(R.id.cardbase), Gravity.CENTER, 0, 0);
 			 img.setImageResource(R.drawable.trophy);

@@ -2,6 +2,8 @@ package com.velverio.boggler.anim;
 
 import android.os.Handler;
 
+import com.velverio.boggler.game.Constants;
+
 /**
  * Re-posts itself every DELAY ms on the handler until the duration elapses. The constructor runs
  * the first tick on the calling thread.
@@ -51,16 +53,16 @@ public class Animator implements Runnable {
 			} else {
 				// Messages 0, 1, 3 and 5 redraw a frame each tick; the rest just wait out the
 				// duration.
-				if (this.message == 5) {
+				if (this.message == Constants.ALERT_MEMORIZE) {
 					anim.setMemorizeTimeGraphic(runTime, this.duration);		
 					mHandler.postDelayed(this, DELAY);
-				} else if (this.message == 3) {
+				} else if (this.message == Constants.ALERT_BULLS_EYE) {
 					anim.setBullsEyeGraphic(runTime, this.duration);		
 					mHandler.postDelayed(this, DELAY);
-				}  else if (this.message == 0) {
+				}  else if (this.message == Constants.ALERT_CORRECT) {
 					anim.setCorrectGraphic(runTime, this.duration);	
 					mHandler.postDelayed(this, DELAY);
-				}  else if (this.message == 1) {
+				}  else if (this.message == Constants.ALERT_WRONG) {
 					anim.setWrongGraphic(runTime, this.duration);	
 					mHandler.postDelayed(this, DELAY);
 				} else {
