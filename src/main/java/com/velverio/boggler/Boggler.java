@@ -98,9 +98,9 @@ public class Boggler extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		String title = (id == 0) ? Constants.GAME_FAIL_GREETING
+		String title = (id == Constants.GAME_FAIL_INDICATOR) ? Constants.GAME_FAIL_GREETING
 				: Constants.GAME_SUCCESS_GREETING;
-		String message = (id == 0) ? Constants.LEVEL_FAILED_MESSAGE
+		String message = (id == Constants.GAME_FAIL_INDICATOR) ? Constants.LEVEL_FAILED_MESSAGE
 				: Constants.LEVEL_SUCCESS_MESSAGE;
 
 		return new AlertDialog.Builder(this).setCancelable(false)

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velverio.boggler.db.DatabaseAdapter;
+import com.velverio.boggler.game.Constants;
 import com.velverio.boggler.sound.SoundManager;
 import com.scoreloop.client.android.core.model.Score;
 import com.scoreloop.client.android.ui.OnScoreSubmitObserver;
@@ -69,10 +70,10 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 			
 			if(BogglerApplication.score.isGameSuccess()) { 
 				
-				showDialog(1);
+				showDialog(Constants.GAME_SUCCESS_INDICATOR);
 			} else {
 				
-				showDialog(0);
+				showDialog(Constants.GAME_FAIL_INDICATOR);
 			}
 		}
 	};
@@ -270,7 +271,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
     	_submitStatus = status;
         
     	//Dismiss the Processing Dialog
-    	dismissDialog(5);
+    	dismissDialog(Constants.SCORE_SUBMISSION_PROGRESS_INDICATOR);
         
         // The progress dialog must be dismissed before the result overlay is started.
         startActivityForResult(new Intent(this, ShowResultOverlayActivity.class), SHOW_RESULT);
@@ -331,10 +332,10 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 
 		switch (id) {
 
-		case 0:
+		case Constants.GAME_FAIL_INDICATOR:
 			dialog = new AlertDialog.Builder(this).setCancelable(false)
-					.setIcon(R.drawable.alert_icon).setTitle("SORRY")
-					.setMessage("GAME OVER").setPositiveButton("OK",
+					.setIcon(R.drawable.alert_icon).setTitle(Constants.GAME_FAIL_GREETING)
+					.setMessage(Constants.GAME_FAIL_MESSAGE).setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,
@@ -344,14 +345,14 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 									// because both answers to dialog 4 destroy the score.
 									saveScore();
 									dialog.dismiss();
-									showDialog(4);
+									showDialog(Constants.SCORE_SUBMIT_INDICATOR);
 								}
 							}).create();
 			break;
 
-		case 1:
+		case Constants.GAME_SUCCESS_INDICATOR:
 			dialog = new AlertDialog.Builder(this).setCancelable(false)
-					.setIcon(R.drawable.alert_icon).setTitle("CONGRATULATIONS")
+					.setIcon(R.drawable.alert_icon).setTitle(Constants.GAME_SUCCESS_GREETING)
 					.setMessage("Do you want to continue?")
 					.setPositiveButton("YES",
 							new DialogInterface.OnClickListener() {
@@ -370,15 +371,15 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 
 									saveScore();
 									dialog.dismiss();
-									showDialog(4);
+									showDialog(Constants.SCORE_SUBMIT_INDICATOR);
 								}
 							}).create();
 			break;
 			
-		case 2:
+		case Constants.GAME_END_INDICATOR:
 			dialog = new AlertDialog.Builder(this).setCancelable(false)
 					.setIcon(R.drawable.alert_icon)
-					.setTitle("GAME COMPLETED")
+					.setTitle(Constants.GAME_SUCCESS_MESSAGE)
 					.setMessage("Congratulations! You Have Reached End Of Game\nPress OK to continue")
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
@@ -388,12 +389,12 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 									
 									saveScore();
 									dialog.dismiss();
-									showDialog(4);
+									showDialog(Constants.SCORE_SUBMIT_INDICATOR);
 								}
 							}).create();
 			break;
 			
-		case 4:
+		case Constants.SCORE_SUBMIT_INDICATOR:
 			dialog = new AlertDialog.Builder(this).setCancelable(false)
 			.setIcon(R.drawable.alert_icon).setTitle("SUBIT SCORE")
 			.setMessage("Do you want to submit your score to Scoreloop ?")
@@ -421,12 +422,12 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 							BogglerApplication.score.destroy();
 							dialog.dismiss();
 							// Progress dialog 5 stays until onScoreSubmit dismisses it.
-							showDialog(5);
+							showDialog(Constants.SCORE_SUBMISSION_PROGRESS_INDICATOR);
 						}
 					}).create();
 			break;
 			
-		case 5:
+		case Constants.SCORE_SUBMISSION_PROGRESS_INDICATOR:
 			dialog = createProgressDialog();
 			break;
 		}
@@ -484,7 +485,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 				rank = cursor.getInt(0) + 1;
 			}
 
-			if (rank != -1 && rank <= 10) {
+			if (rank != -1 && rank <= Constants.NUM_SCORES) {
 
 				message = "" + rank;
 			}
@@ -526,7 +527,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 				String curDate = DateFormat.getDateInstance().format(
 						new Date());
 
-				if (numScores < 10) {
+				if (numScores < Constants.NUM_SCORES) {
 
 					dbHelper.createScore(finalScore,
 							BogglerApplication.level.getGameLevel(), BogglerApplication.settings
@@ -544,12 +545,12 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 					if (cursor.moveToFirst()) {
 
 						min_score = cursor.getInt(cursor
-								.getColumnIndex("score"));
+								.getColumnIndex(DatabaseAdapter.COL_SCORE));
 						
 						if (finalScore > min_score) {
 
 							idNum = cursor.getInt(cursor
-									.getColumnIndex("_id"));
+									.getColumnIndex(DatabaseAdapter.COL_ID));
 							minId = idNum;
 
 							dbHelper.updateScore(minId, finalScore,
@@ -621,7 +622,7 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 			
 		} else {
 
-			showDialog(2);
+			showDialog(Constants.GAME_END_INDICATOR);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velverio.boggler.game.Settings;
 import com.velverio.boggler.sound.SoundManager;
 
 /**
@@ -37,17 +38,17 @@ public class SettingsDisplay extends Activity {
 
 			case R.id.settings_easy:
 
-				BogglerApplication.settings.setDifficulty(0);
+				BogglerApplication.settings.setDifficulty(Settings.DIFFICULTY_EASY);
 				break;
 
 			case R.id.settings_medium:
 
-				BogglerApplication.settings.setDifficulty(1);
+				BogglerApplication.settings.setDifficulty(Settings.DIFFICULTY_MEDIUM);
 				break;
 
 			case R.id.settings_hard:
 
-				BogglerApplication.settings.setDifficulty(2);
+				BogglerApplication.settings.setDifficulty(Settings.DIFFICULTY_HARD);
 				break;
 
 			default:
@@ -179,13 +180,13 @@ public class SettingsDisplay extends Activity {
 		// Any value other than 0 or 2 is shown as medium.
 		switch (difficulty) {
 
-		case 0:
+		case Settings.DIFFICULTY_EASY:
 
 			rb = (RadioButton) findViewById(R.id.settings_easy);
 			rb.setChecked(true);
 			break;
 
-		case 2:
+		case Settings.DIFFICULTY_HARD:
 
 			rb = (RadioButton) findViewById(R.id.settings_hard);
 			rb.setChecked(true);
