@@ -633,7 +633,7 @@ public class GameController {
 	private void showAverageResult() {
 		TextView tv = (TextView) disp.findViewById(R.id.hbresult);
 		float val = (float) (result * 1.0 / turns);
-		tv.setText("" + String.format("%.1f", val));
+		tv.setText(String.format("%.1f", val));
 		changeResultImage(val);
 	}
 
@@ -1182,7 +1182,7 @@ public class GameController {
 						// The blinking stops, and a new animation object is built for the next
 						// activation.
 						wildCardAnim.reset();
-						wildCardAnim.setRepeatCount(Animation.ABSOLUTE);
+						wildCardAnim.setRepeatCount(0);
 						initWildCardAnimation();
 						mSoundManager.stopSound(wildCardStream, BogglerApplication.settings.allowSound());
 						// A stream ID of 0 marks that no wild card sound is playing.

@@ -538,7 +538,6 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 				} else {
 
 					long min_score;
-					long idNum;
 					long minId;
 					cursor = dbHelper.fetchMinScore();
 					
@@ -549,9 +548,8 @@ public class ScoreDisplay extends Activity implements OnScoreSubmitObserver {
 						
 						if (finalScore > min_score) {
 
-							idNum = cursor.getInt(cursor
+							minId = cursor.getInt(cursor
 									.getColumnIndex(DatabaseAdapter.COL_ID));
-							minId = idNum;
 
 							dbHelper.updateScore(minId, finalScore,
 									BogglerApplication.level.getGameLevel(),

@@ -32,9 +32,7 @@ public class SettingsDisplay extends Activity {
 			mSoundManager.playSound(1, BogglerApplication.settings.allowSound());
 			
 			RadioButton rb = (RadioButton) v;
-			int diff = rb.getId();
-
-			switch (diff) {
+			switch (rb.getId()) {
 
 			case R.id.settings_easy:
 
@@ -95,10 +93,8 @@ public class SettingsDisplay extends Activity {
 					
 					Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-					long pattern = 500;
-
 					// A 500 ms vibration confirms that vibration is now on.
-					v1.vibrate(pattern);
+					v1.vibrate(500);
 				} else {
 
 					BogglerApplication.settings.enableVibrate(false);

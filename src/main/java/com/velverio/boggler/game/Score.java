@@ -23,7 +23,6 @@ public class Score {
     this.levelScore = 0;
     this.timeBonus = 0;
     this.resultBonus = 0;
-    this.correctSequence = 0;
 
     resetGameConstants();
     this.gameSuccess = false;
@@ -38,7 +37,6 @@ public class Score {
     this.levelScore = 0;
     this.timeBonus = 0;
     this.resultBonus = 0;
-    this.correctSequence = 0;
 
     resetGameConstants();
     this.gameSuccess = false;
@@ -223,7 +221,7 @@ public class Score {
   }
 
   public int getResultBonusIndex(float actualResult, int targetResult) {
-    int bullsEyeThreshold = (int) (BogglerApplication.level.getBullsEyeThreshold());
+    int bullsEyeThreshold = BogglerApplication.level.getBullsEyeThreshold();
     // Distance is capped at the threshold, giving 0..5. E.g. threshold 12 and a miss by 5 gives
     // floor(25/12) = 2 and factor 0.6. An exact hit gives the full bonus.
     int index = (int) Math.floor(5.0F * Math.min(Math.abs(targetResult - actualResult), bullsEyeThreshold) / bullsEyeThreshold);
